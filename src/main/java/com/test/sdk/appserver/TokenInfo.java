@@ -1,0 +1,4 @@
+package com.test.sdk.appserver;
+
+public class TokenInfo {
+}

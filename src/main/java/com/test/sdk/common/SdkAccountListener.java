@@ -1,0 +1,7 @@
+package com.test.sdk.common;
+
+public interface SdkAccountListener {
+	public void onGotAuthorizationCode(String code);
+
+	public void onGotError(int errCode);
+}
