@@ -112,13 +112,12 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 			public void run() {
 
 				String name = ht.get("subject");
-				int money = Integer.valueOf(ht.get("money"));
+				int money = Integer.parseInt(ht.get("money"));
 				String mc = ht.get("mc");
 				String productId = String.valueOf(money);
 				String serviceId = ht.get("out_trade_no");
 				Log.i("qihu", "-------payUrl=" + notifyUri);
-				data = new PayData(productId, name, money, String
-						.valueOf(serviceId) + "," + mc);
+				data = new PayData(productId, name, money, serviceId + "," + mc);
 				Log.i("qihu", "-------pay serviceId=" + serviceId + "--mc=" + mc
 						+ " name=" + name + " money= " + money + " productId="
 						+ productId);
@@ -133,8 +132,7 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 					@Override
 					public void onFinished(String datas) {
 						try {
-							JSONObject jsonRes;
-							jsonRes = new JSONObject(datas);
+							JSONObject jsonRes = new JSONObject(datas);
 							int error_code = jsonRes.getInt("error_code");
 
 							if (0 == error_code) {
@@ -248,7 +246,7 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 	 */
 	public void doSdkLogin(boolean isLandScape, boolean isBgTransparent) {
 		Intent intent = getLoginIntent(isLandScape, isBgTransparent);
-		Matrix.invokeActivity(this.mContext, intent, mLoginCallback);
+		Matrix.invokeActivity(mContext, intent, mLoginCallback);
 	}
 
 	/**
@@ -381,7 +379,7 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 	 */
 	protected void doSdkSwitchAccount(boolean isLandScape, boolean isBgTransparent) {
 		Intent intent = getSwitchAccountIntent(isLandScape, isBgTransparent);
-		Matrix.invokeActivity(this.mContext, intent, mAccountSwitchCallback);
+		Matrix.invokeActivity(mContext, intent, mAccountSwitchCallback);
 	}
 
 	private Intent getSwitchAccountIntent(boolean isLandScape, boolean isBgTransparent) {
@@ -393,7 +391,7 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 		bundle.putString("response_type", RESPONSE_TYPE_CODE);
 		// 功能选项 14-切换帐号
 		bundle.putInt("function_code", 14);
-		Intent it = new Intent(this.mContext, ContainerActivity.class);
+		Intent it = new Intent(mContext, ContainerActivity.class);
 		it.putExtras(bundle);
 		return it;
 	}
