@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 		QihooUserInfoListener, SdkAccountListener {
 
-	private static String tkn;
+	private static String authorizationCode;
 	private static String userId;
 	private static String token;
 	private static String userName;
@@ -98,7 +98,7 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 	private Hashtable<String, String> getCurrentUserProfile() {
 		Hashtable<String, String> ret = new Hashtable<String, String>();
 		ret.put("Nick", "");
-		ret.put("Token", tkn);
+		ret.put("Token", authorizationCode);
 		ret.put("Uid", "");
 		return ret;
 
@@ -208,7 +208,7 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 
 				@Override
 				public void run() {
-					tkn = code;
+					authorizationCode = code;
 					ChannelWrapper.onChannelResult(mChannelAdapter, LOGIN_SUCCESS,
 							ChannelWrapper.create());
 					isShowingLogin = false;
