@@ -309,8 +309,8 @@ public class ChannelAndroid implements InterfaceChannel, TokenInfoListener,
 		qihooPay.setQihooUserId(userId);
 
 		// 金额以分为单位
-		qihooPay.setMoneyAmount(String.valueOf(data.prize * 100));
-		qihooPay.setExchangeRate(String.valueOf(data.prize * 10));
+		qihooPay.setMoneyAmount(String.valueOf(data.price * 100));
+		qihooPay.setExchangeRate(String.valueOf(data.price * 10));
 		qihooPay.setProductName(data.goods);
 
 		qihooPay.setProductId(data.productId);
